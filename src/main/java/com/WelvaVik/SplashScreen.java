@@ -290,7 +290,7 @@ public class SplashScreen extends Activity implements AdapterView.OnItemSelected
         }
 
         String url = Constants.BaseURL + "GET_SPLASH?sop=" +
-                "FALLBACK_SOP_ID_PLACEHOLDER" + "&lang=1&version=" + ver + "&DEVICE=Android";
+                Constants.SOP + "&lang=1&version=" + ver + "&DEVICE=Android";
 
 
         RequestQueue mRequestQueue = Volley.newRequestQueue(this);
