@@ -73,7 +73,7 @@ public class SplashScreenTest {
         assertEquals("72", prefs.getString("Branchid", null));
         assertEquals("South Campus", prefs.getString("TB_BRANCH_NAME", null));
         assertEquals("7", prefs.getString("Schoolid", null));
-        assertEquals("Welva Vik School", prefs.getString("TB_SCHOOL_NAME", null));
+        assertEquals("Fjord School", prefs.getString("TB_SCHOOL_NAME", null));
         assertEquals("3 Fjord Street", ((TextView) splash.findViewById(R.id.phon_ad)).getText().toString());
         assertEquals("+47 555 0201", ((TextView) splash.findViewById(R.id.phon1)).getText().toString());
         assertEquals("+47 555 0202", ((TextView) splash.findViewById(R.id.phon2)).getText().toString());
