@@ -26,6 +26,7 @@ final class App {
 
     /** Starts stubs/SplashService.java on a free port and points the proxy settings at it. */
     static void startService() throws Exception {
+        requests.clear();
         service = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/SplashService.java", "0")
                 .redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(service.getInputStream()));
