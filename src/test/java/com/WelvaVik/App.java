@@ -30,8 +30,8 @@ final class App {
         service = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/SplashService.java", "0")
                 .redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(service.getInputStream()));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", out.readLine());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", out.readLine());
         new Thread(() -> out.lines().forEach(requests::add)).start();
     }
 

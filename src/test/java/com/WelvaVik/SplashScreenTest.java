@@ -51,7 +51,7 @@ public class SplashScreenTest {
         assertEquals(2, branches.getCount());
         assertEquals("North Campus", branches.getItem(0));
         assertEquals("South Campus", branches.getItem(1));
-        assertTrue(App.requests.contains("GET http://cp.edu-portal.example/Service4k.asmx/GET_SPLASH"
+        assertTrue(App.requests.contains("GET https://cp.edu-portal.example/Service4k.asmx/GET_SPLASH"
                 + "?sop=SOP_ID_PLACEHOLDER&lang=1&version=1.0&DEVICE=Android"));
         assertEquals("SOP_SOUTH", prefs.getString("SOP", null));
         assertEquals("72", new JSONArray(prefs.getString("Branch", null)).getJSONObject(1).getString("TB_BRANCHID"));

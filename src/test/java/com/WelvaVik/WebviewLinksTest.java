@@ -23,15 +23,15 @@ public class WebviewLinksTest {
     public void mainActivityShowsPortalAndKeepsLinksInside() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView web = main.findViewById(R.id.webView_link);
-        assertEquals("http://cp.edu-portal.example/", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://cp.edu-portal.example/", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertTrue(web.getSettings().getBuiltInZoomControls());
         assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, web.getSettings().getCacheMode());
         WebViewClient client = shadowOf(web).getWebViewClient();
-        client.onPageCommitVisible(web, "http://cp.edu-portal.example/");
+        client.onPageCommitVisible(web, "https://cp.edu-portal.example/");
         assertEquals(View.GONE, main.findViewById(R.id.progress).getVisibility());
-        assertTrue(client.shouldOverrideUrlLoading(web, "http://cp.edu-portal.example/news"));
-        assertEquals("http://cp.edu-portal.example/news", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://cp.edu-portal.example/news"));
+        assertEquals("https://cp.edu-portal.example/news", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
