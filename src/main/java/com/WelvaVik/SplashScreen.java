@@ -47,6 +47,7 @@ public class SplashScreen extends Activity implements AdapterView.OnItemSelected
     String SchoolName;
     public static final String MyPREFERENCES = "MyPrefs" ;
     SharedPreferences sharedpreferences;
+    private RequestQueue requestQueue;
 
     String ss = null;
 
@@ -164,9 +165,15 @@ public class SplashScreen extends Activity implements AdapterView.OnItemSelected
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 
@@ -322,6 +329,7 @@ public class SplashScreen extends Activity implements AdapterView.OnItemSelected
                 e.printStackTrace();
             }
         }
+        mRequestQueue.stop();
     }
 
 }
