@@ -304,6 +304,7 @@ public class SplashScreen extends Activity implements AdapterView.OnItemSelected
 
 
         Cache cache = mRequestQueue.getCache();
+        cache.initialize();
 
         if (cache.get(url) != null) {
 
