@@ -161,7 +161,7 @@ public class SplashScreen extends Activity implements AdapterView.OnItemSelected
                 VolleyLog.e("Error: ", error.getMessage());
                 Log.v("Error", String.valueOf(error.networkResponse));
 
-                GetChaheCampus();
+                getCachedCampus();
             }
         });
 
@@ -287,7 +287,7 @@ public class SplashScreen extends Activity implements AdapterView.OnItemSelected
     }
 
     // Falls back to a cached splash response when the request fails
-    public void GetChaheCampus() {
+    public void getCachedCampus() {
 
         String ver = null;
         try {
