@@ -230,14 +230,14 @@ public class SplashScreen extends Activity implements AdapterView.OnItemSelected
             editor.putString("TB_BRANCH_NAME", branch.getString("TB_BRANCH_NAME"));
             editor.commit();
             get_continue();
-            getaadr();
+            getAddress();
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
     }
 
-    private void getaadr() {
+    private void getAddress() {
 
         adres.setText(sharedpreferences.getString("Address",null));
         phone2.setText(sharedpreferences.getString("Phone2",null));
