@@ -49,7 +49,7 @@ public class SplashScreen extends Activity implements AdapterView.OnItemSelected
     SharedPreferences sharedpreferences;
     private RequestQueue requestQueue;
 
-    String ss = null;
+    String schoolId = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +138,7 @@ public class SplashScreen extends Activity implements AdapterView.OnItemSelected
                     JSONObject jRoot = j.getJSONObject("result");
                     result = jRoot.getJSONArray("branches");
                     JSONArray jData = jRoot.getJSONArray("data");
-                    ss = jData.getJSONObject(0).getString("TB_SCHOOLID");
+                    schoolId = jData.getJSONObject(0).getString("TB_SCHOOLID");
                     SchoolName = jData.getJSONObject(0).getString("TB_SCHOOL_NAME");
 
 
@@ -225,7 +225,7 @@ public class SplashScreen extends Activity implements AdapterView.OnItemSelected
             editor.putString("Phone1", phon1);
             editor.putString("Phone2", phon2);
             editor.putString("Branchid", id_branch);
-            editor.putString("Schoolid", ss);
+            editor.putString("Schoolid", schoolId);
             editor.putString("TB_SCHOOL_NAME",SchoolName);
             editor.putString("TB_BRANCH_NAME", branch.getString("TB_BRANCH_NAME"));
             editor.commit();
@@ -315,7 +315,7 @@ public class SplashScreen extends Activity implements AdapterView.OnItemSelected
                 JSONObject jRoot = j.getJSONObject("result");
                 result = jRoot.getJSONArray("branches");
                 JSONArray jData = jRoot.getJSONArray("data");
-                ss = jData.getJSONObject(0).getString("TB_SCHOOLID");
+                schoolId = jData.getJSONObject(0).getString("TB_SCHOOLID");
                 SchoolName = jData.getJSONObject(0).getString("TB_SCHOOL_NAME");
 
                 getBranch(result);
