@@ -40,7 +40,7 @@ public class SplashScreen extends Activity implements AdapterView.OnItemSelected
 
     private TextView adres,phone1,phone2;
     Spinner spin;
-    private Button contiune;
+    private Button continueButton;
     private ArrayList<String> branches;
     private TextView testapi;
     private ProgressBar SpinnerProgress;
@@ -110,7 +110,7 @@ public class SplashScreen extends Activity implements AdapterView.OnItemSelected
 
         }
 
-        contiune = (Button) findViewById(R.id.conti_bnt);
+        continueButton = (Button) findViewById(R.id.conti_bnt);
 
     }
 
@@ -260,14 +260,14 @@ public class SplashScreen extends Activity implements AdapterView.OnItemSelected
 
             public void run() {
 
-                contiune.setVisibility(View.VISIBLE);
-                contiune.setAlpha(0.0f);
+                continueButton.setVisibility(View.VISIBLE);
+                continueButton.setAlpha(0.0f);
 
-                contiune.animate().translationY(100).alpha(1.0f)
+                continueButton.animate().translationY(100).alpha(1.0f)
                         .setListener(null);
 
 
-                contiune.setOnClickListener(new View.OnClickListener() {
+                continueButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 

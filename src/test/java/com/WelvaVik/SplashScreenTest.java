@@ -55,10 +55,10 @@ public class SplashScreenTest {
                 + "?sop=SOP_ID_PLACEHOLDER&lang=1&version=1.0&DEVICE=Android"));
         assertEquals("SOP_SOUTH", prefs.getString("SOP", null));
         assertEquals("72", new JSONArray(prefs.getString("Branch", null)).getJSONObject(1).getString("TB_BRANCHID"));
-        View contiune = splash.findViewById(R.id.conti_bnt);
-        assertEquals(View.GONE, contiune.getVisibility());
+        View continueButton = splash.findViewById(R.id.conti_bnt);
+        assertEquals(View.GONE, continueButton.getVisibility());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertEquals(View.VISIBLE, contiune.getVisibility());
+        assertEquals(View.VISIBLE, continueButton.getVisibility());
     }
 
     @Test
