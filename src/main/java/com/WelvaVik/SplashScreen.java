@@ -61,7 +61,7 @@ public class SplashScreen extends Activity implements AdapterView.OnItemSelected
 
         FirebaseAnalytics.getInstance(SplashScreen.this);
 
-        testapi = (TextView) findViewById(R.id.testapi);
+        testapi = findViewById(R.id.testapi);
         getIntent().getExtras();
 
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
@@ -80,13 +80,13 @@ public class SplashScreen extends Activity implements AdapterView.OnItemSelected
 
         branches = new ArrayList<>();
 
-        adres = (TextView) findViewById(R.id.phon_ad);
-        phone1 = (TextView) findViewById(R.id.phon1);
-        phone2 = (TextView) findViewById(R.id.phon2);
+        adres = findViewById(R.id.phon_ad);
+        phone1 = findViewById(R.id.phon1);
+        phone2 = findViewById(R.id.phon2);
 
-        SpinnerProgress = (ProgressBar) findViewById(R.id.SpinnerProgress);
+        SpinnerProgress = findViewById(R.id.SpinnerProgress);
 
-        spin = (Spinner) findViewById(R.id.simpleSpinner);
+        spin = findViewById(R.id.simpleSpinner);
         spin.setOnItemSelectedListener(this);
 
         if(sharedpreferences.contains("SOP")){
@@ -110,7 +110,7 @@ public class SplashScreen extends Activity implements AdapterView.OnItemSelected
 
         }
 
-        continueButton = (Button) findViewById(R.id.conti_bnt);
+        continueButton = findViewById(R.id.conti_bnt);
 
     }
 

@@ -35,7 +35,7 @@ public class WebviewLinks extends Fragment {
 
         progress = view.findViewById(R.id.progress);
 
-        myWebView = (WebView) view.findViewById(R.id.webView_link);
+        myWebView = view.findViewById(R.id.webView_link);
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.setWebViewClient(new MyWebViewClient());
         myWebView.getSettings().getLoadsImagesAutomatically();
